@@ -1,0 +1,7 @@
+package eb.tresos.xpathasc.property.value;
+
+public enum HandleIdPolicy {
+
+	AUTOSAR32, AUTOSAR40
+
+}
