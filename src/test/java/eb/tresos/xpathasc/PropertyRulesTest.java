@@ -62,7 +62,7 @@ public class PropertyRulesTest
         assertInvalid("AbsXpathPduRef", "AbsXPathPduRef.V1", null);
         assertInvalid("RelXpathPduId", "RelXPathPduId.V1", null);
         // an unsupported layer needs none of them
-        assertInvalid("", "LayerServiceSupport.V1.If.ForLowerLayer", "UNSUPPORTED");
+        assertInvalid("", "IncludeFileNames.V1.Tp", "CanIf.c");
     }
 
     private static void assertInvalid(String expected, String property, String value) throws Exception
