@@ -477,7 +477,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
         if(!moduleName.equals("")) {
             List<String> moduleIds = getModuleIds();
             for( String moduleId: moduleIds ) {
-                if( moduleId.contains(moduleName + "_TS") || moduleId.equals(moduleName)) {
+                if( moduleId.startsWith(moduleName + "_TS") || moduleId.equals(moduleName)) {
                         return moduleId;
                 }
             }

@@ -158,10 +158,10 @@ public class XPathAscTest
         assertNull(XPathAsc.getDataTypeSize(m_context, "float64"));
     }
 
-    @Test(expected = IllegalArgumentException.class)
+    @Test
     public void dataTypeThatDerivesFromItselfHasNoSize() throws Exception
     {
-        XPathAsc.getDataTypeSize(m_context, "Loop");
+        assertNull(XPathAsc.getDataTypeSize(m_context, "Loop"));
     }
 
     @Test

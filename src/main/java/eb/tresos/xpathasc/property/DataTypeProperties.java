@@ -102,7 +102,7 @@ public final class DataTypeProperties
         Long result = null;
         // get the base type that can have special base types alignment and atomic access definitions
         String basicType = getPlatformType(typename, xpath, new TreeSet<>());
-        if ((result = getBasicTypeProperty(basicType, FORMAT_XPATH_BASETYPE_ALIGNMENT, xpath)) == null)
+        if (basicType != null && (result = getBasicTypeProperty(basicType, FORMAT_XPATH_BASETYPE_ALIGNMENT, xpath)) == null)
         {
             // evaluate xpath string for derived types
             result = getBasicTypeProperty(basicType, FORMAT_XPATH_DERIVEDTYPE_ALIGNMENT, xpath);
@@ -115,7 +115,7 @@ public final class DataTypeProperties
         Long result = null;
         // get the base type that can have special base types size or atomic access definitions
         String basicType = getPlatformType(typename, xpath, new TreeSet<>());
-        if ((result = getBasicTypeProperty(basicType, FORMAT_XPATH_BASETYPE_SIZE, xpath)) == null)
+        if (basicType != null && (result = getBasicTypeProperty(basicType, FORMAT_XPATH_BASETYPE_SIZE, xpath)) == null)
         {
             // evaluate xpath string for derived types
             result = getBasicTypeProperty(basicType, FORMAT_XPATH_DERIVEDTYPE_SIZE, xpath);

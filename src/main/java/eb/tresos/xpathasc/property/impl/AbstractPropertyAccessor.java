@@ -36,7 +36,7 @@ public abstract class AbstractPropertyAccessor {
 				while (matcher.find()) {
 					PropertyParameterClass variable = PropertyParameterClass.from(matcher.group(1));
 					if (m_params.containsKey(variable)) {
-						matcher.appendReplacement(result, m_params.get(variable));
+						matcher.appendReplacement(result, Matcher.quoteReplacement(m_params.get(variable)));
 					}
 				}
 				matcher.appendTail(result);
