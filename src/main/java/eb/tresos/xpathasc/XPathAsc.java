@@ -315,7 +315,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
             long alignment = type.getAlignment(context.getDCtxt().xpath);
             // Index of the highest one bit.
             long highestOneBit = 64 - Long.numberOfLeadingZeros(alignment) - 1;
-            long mask = highestOneBit << (long) type.getSignatureOffset();
+            long mask = highestOneBit << type.getSignatureOffset();
             result |= mask;
         }
         return makeReturnValue(context, Long.valueOf(result & MASK_32_BIT));
@@ -569,8 +569,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
         String asPath = toString(o);
         DCtxt dCtxt = context.getDCtxt();
         IAUTOSAR root = (IAUTOSAR) DataModelAccess.getRootFromAutosarModel(IAUTOSAR.class, dCtxt);
-        IEntity entityByASPath = DataModelAccess.getEntityByASPath(root, asPath);
-        return entityByASPath;
+        return DataModelAccess.getEntityByASPath(root, asPath);
     }
 
 }
