@@ -548,7 +548,7 @@ public final class XPathAsc extends AbstractXPathFunctions {
 
     public static Object getVendorApiInfix(CurrentContext context, Object asPath)
             throws APIInvalidOperationException {
-        IEntity bswImplementation = getIBswImplementations(context, asPath);
+        IEntity bswImplementation = getBswImplementation(context, asPath);
         if (bswImplementation instanceof IBswImplementation) {
             return ((IBswImplementation) bswImplementation).getVendorApiInfix();
         }
@@ -557,14 +557,14 @@ public final class XPathAsc extends AbstractXPathFunctions {
 
     public static Object getVendorId(CurrentContext context, Object asPath)
             throws APIInvalidOperationException {
-        IEntity bswImplementation = getIBswImplementations(context, asPath);
+        IEntity bswImplementation = getBswImplementation(context, asPath);
         if (bswImplementation instanceof IBswImplementation) {
             return ((IBswImplementation) bswImplementation).getVendorId();
         }
         return null;
     }
 
-    private static IEntity getIBswImplementations(CurrentContext context, Object o)
+    private static IEntity getBswImplementation(CurrentContext context, Object o)
             throws APIInvalidOperationException {
         String asPath = toString(o);
         DCtxt dCtxt = context.getDCtxt();
