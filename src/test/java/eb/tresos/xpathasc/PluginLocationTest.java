@@ -15,7 +15,7 @@ import org.junit.Test;
 import stubs.StudioLauncher;
 
 /**
- * The plug-in location job, through the launcher that plays the Studio's part on the sample.
+ * The plug-in location functions, through the launcher that plays the Studio's part on the sample.
  */
 public class PluginLocationTest
 {

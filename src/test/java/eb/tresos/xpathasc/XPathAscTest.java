@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.w3c.dom.NodeList;
 
 /**
- * The jobs of the plug-in, called as the Studio calls them: with the context of the model's root node.
+ * The functions of the plug-in, called as the Studio calls them: with the context of the model's root node.
  */
 public class XPathAscTest
 {
